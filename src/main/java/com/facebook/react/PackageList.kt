@@ -1,0 +1,12 @@
+package com.facebook.react
+
+import android.app.Application
+
+/**
+ * The packages of the native libraries linked into the app (React Native's build generates this
+ * list).
+ */
+class PackageList(private val application: Application) {
+    val packages: ArrayList<ReactPackage>
+        get() = arrayListOf()
+}

@@ -1,0 +1,3 @@
+package io.trtc.tuikit.atomicxcore.impl.common
+
+class ClientHolder
