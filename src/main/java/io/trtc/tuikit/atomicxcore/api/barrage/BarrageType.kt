@@ -1,0 +1,6 @@
+package io.trtc.tuikit.atomicxcore.api.barrage
+
+enum class BarrageType {
+    TEXT,
+    CUSTOM,
+}

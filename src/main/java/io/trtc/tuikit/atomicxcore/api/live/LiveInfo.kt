@@ -1,0 +1,5 @@
+package io.trtc.tuikit.atomicxcore.api.live
+
+data class LiveInfo(
+    var liveID: String = "",
+)
