@@ -1,6 +1,7 @@
 package com.facebook.react
 
 import android.app.Application
+import io.trtc.tuikit.atomicxcore.hybridapi.AtomicXCorePackage
 
 /**
  * The packages of the native libraries linked into the app (React Native's build generates this
@@ -8,5 +9,7 @@ import android.app.Application
  */
 class PackageList(private val application: Application) {
     val packages: ArrayList<ReactPackage>
-        get() = arrayListOf()
+        get() = arrayListOf(
+            AtomicXCorePackage(),
+        )
 }
