@@ -10,8 +10,5 @@ import io.trtc.tuikit.atomicxcore.hybridapi.AtomicXCorePackage
  */
 class PackageList(private val application: Application) {
     val packages: ArrayList<ReactPackage>
-        get() = arrayListOf(CallKitPackage())
-        get() = arrayListOf(
-            AtomicXCorePackage(),
-        )
+        get() = arrayListOf(AtomicXCorePackage(), CallKitPackage())
 }
