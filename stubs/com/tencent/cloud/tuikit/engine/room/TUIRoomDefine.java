@@ -11,20 +11,20 @@ public class TUIRoomDefine {
     public String avatarUrl = "";
   }
 
-  public static class RoomTextMessage {
+  /** What the engine stamps on every room message. */
+  public static class RoomMessage {
     public String roomId = "";
     public UserInfo sender = new UserInfo();
     public long sequence;
     public long timestampInSecond;
+  }
+
+  public static class RoomTextMessage extends RoomMessage {
     public String textContent = "";
     public Map<String, String> extensionInfo;
   }
 
-  public static class RoomCustomMessage {
-    public String roomId = "";
-    public UserInfo sender = new UserInfo();
-    public long sequence;
-    public long timestampInSecond;
+  public static class RoomCustomMessage extends RoomMessage {
     public String businessId = "";
     public String data = "";
   }

@@ -51,33 +51,32 @@ public class TUIRoomEngine {
 
   public void sendTextMessage(
       TUIRoomDefine.RoomTextMessage message, TUIRoomDefine.SendTextMessageCallback callback) {
-    synchronized (this) {
-      if (roomId == null) {
-        callback.onError(TUICommonDefine.Error.NOT_IN_ROOM, "not in a room");
-        return;
-      }
-      message.roomId = roomId;
-      message.sender = localUser;
-      message.sequence = ++sequence;
-      message.timestampInSecond = System.currentTimeMillis() / 1000;
-      sentMessages.add(message);
+    if (stamp(message)) {
+      callback.onSuccess(message);
+    } else {
+      callback.onError(TUICommonDefine.Error.NOT_IN_ROOM, "not in a room");
     }
-    callback.onSuccess(message);
   }
 
   public void sendCustomMessage(
       TUIRoomDefine.RoomCustomMessage message, TUIRoomDefine.SendCustomMessageCallback callback) {
-    synchronized (this) {
-      if (roomId == null) {
-        callback.onError(TUICommonDefine.Error.NOT_IN_ROOM, "not in a room");
-        return;
-      }
-      message.roomId = roomId;
-      message.sender = localUser;
-      message.sequence = ++sequence;
-      message.timestampInSecond = System.currentTimeMillis() / 1000;
-      sentMessages.add(message);
+    if (stamp(message)) {
+      callback.onSuccess(message);
+    } else {
+      callback.onError(TUICommonDefine.Error.NOT_IN_ROOM, "not in a room");
     }
-    callback.onSuccess(message);
+  }
+
+  /** Stamps a message sent in the room and keeps it; false outside a room. */
+  private synchronized boolean stamp(TUIRoomDefine.RoomMessage message) {
+    if (roomId == null) {
+      return false;
+    }
+    message.roomId = roomId;
+    message.sender = localUser;
+    message.sequence = ++sequence;
+    message.timestampInSecond = System.currentTimeMillis() / 1000;
+    sentMessages.add(message);
+    return true;
   }
 }
