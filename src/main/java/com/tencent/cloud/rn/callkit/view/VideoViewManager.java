@@ -22,8 +22,8 @@ public class VideoViewManager extends SimpleViewManager<VideoView> {
   public void onDropViewInstance(VideoView videoView) {
     super.onDropViewInstance(videoView);
     // Entries are keyed by viewId, so a view whose id was never set maps to the initial empty
-    // string.
-    if (VideoViewStore.sharedInstance().mVideoViewMap.containsKey(videoView.mViewId)) {
+    // string. Only the view's own entry is removed: a newer view under the same id stays.
+    if (VideoViewStore.sharedInstance().mVideoViewMap.get(videoView.mViewId) == videoView) {
       VideoViewStore.sharedInstance().mVideoViewMap.remove(videoView.mViewId);
     }
   }
@@ -31,7 +31,7 @@ public class VideoViewManager extends SimpleViewManager<VideoView> {
   @ReactProp(name = "data")
   public void startView(VideoView view, ReadableMap data) {
     // The id comes from the JS "data" prop. A repeated id replaces the earlier view in the store,
-    // and dropping either view removes the shared entry.
+    // and dropping the earlier view leaves the newer one's entry.
     view.mViewId = data.getString("viewId");
     VideoViewStore.sharedInstance().mVideoViewMap.put(view.mViewId, view);
   }

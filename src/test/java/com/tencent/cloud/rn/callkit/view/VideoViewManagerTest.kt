@@ -42,7 +42,11 @@ class VideoViewManagerTest {
         assertEquals(120, second.mView.width)
         assertEquals(80, second.mView.height)
 
+        val newer = host.createView("VideoView", mapOf("data" to mapOf("viewId" to "v2"))) as VideoView
         host.dropView("VideoView", second)
+        assertSame(newer, store["v2"])
+        host.dropView("VideoView", newer)
+        assertFalse(store.containsKey("v2"))
         controller.pause().stop().destroy()
     }
 }
