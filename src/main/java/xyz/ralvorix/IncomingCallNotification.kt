@@ -173,14 +173,17 @@ object IncomingCallNotification {
   fun startIncomingRing(context: Context, callId: String) {
     val normalizedCallId = callId.trim()
     if (normalizedCallId.isEmpty()) return
+    val generation: Int
     synchronized(ringLock) {
       // A repeat start for the call already ringing is ignored. A different id takes over, and
-      // startRing releases the previous player.
+      // startRing releases the previous player. The generation is bumped with the call id, so a
+      // stop that runs before the ring starts invalidates it.
       if (ringCallId == normalizedCallId) return
       ringCallId = normalizedCallId
+      generation = ++ringGeneration
     }
-    startRing(context)
-    startVibration(context)
+    startRing(context, generation)
+    startVibration(context, generation)
     scheduleRingTimeout(normalizedCallId)
   }
 
@@ -203,13 +206,13 @@ object IncomingCallNotification {
    * 用默认来电铃声经 USAGE_NOTIFICATION_RINGTONE 循环播放。
    * 异步 prepare；ringGeneration 变化后到达的播放器直接释放。
    */
-  private fun startRing(context: Context) {
+  private fun startRing(context: Context, generation: Int) {
     val appContext = context.applicationContext
-    val generation: Int
     synchronized(ringLock) {
-      // Bumping the generation invalidates any player still preparing asynchronously. Its prepared
-      // listener compares against this value and releases itself instead of starting.
-      generation = ++ringGeneration
+      // The generation bumped by startIncomingRing invalidates any player still preparing
+      // asynchronously. Its prepared listener compares against this value and releases itself
+      // instead of starting. A stop or newer start since then leaves nothing to start here.
+      if (generation != ringGeneration) return
       releasePlayerLocked()
     }
     val uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE) ?: return
@@ -285,19 +288,18 @@ object IncomingCallNotification {
     }
   }
 
-  private fun startVibration(context: Context) {
+  private fun startVibration(context: Context, generation: Int) {
     val audioManager = context.getSystemService(AudioManager::class.java)
     // Silent mode skips vibration, while vibrate mode still vibrates.
     if (audioManager?.ringerMode == AudioManager.RINGER_MODE_SILENT) return
     val localVibrator = obtainVibrator(context) ?: return
     if (!localVibrator.hasVibrator()) return
-    val generation: Int
     synchronized(ringLock) {
+      // Ring and vibration share the generation startIncomingRing took, so they are stopped
+      // together.
+      if (generation != ringGeneration) return
       vibrator?.cancel()
       vibrator = null
-      // No increment here. startRing has just bumped the counter, so ring and vibration share one
-      // generation and are stopped together.
-      generation = ringGeneration
     }
     try {
       // The pattern repeats from index 0 until stopRing() cancels the vibrator.
