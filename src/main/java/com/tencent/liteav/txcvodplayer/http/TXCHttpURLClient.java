@@ -6,8 +6,6 @@ import java.util.Map;
 
 /**
  * Runs play-info requests off the caller's thread and hands the result to an HttpCallback.
- * Holds no anonymous class: javac would name it TXCHttpURLClient$1, the name the request runnable
- * already has.
  */
 public class TXCHttpURLClient {
 
@@ -19,7 +17,7 @@ public class TXCHttpURLClient {
 
     /** Starts the play-info request of the protocol on a new thread and returns that thread. */
     public Thread getPlayInfo(final TXCPlayInfoProtocolV4 protocolV4, final HttpCallback callback) {
-        final Thread thread = new Thread(new TXCHttpURLClient$1(this, callback, protocolV4), "TXCHttpURLClient");
+        final Thread thread = new Thread(new TXCPlayInfoRequest(this, callback, protocolV4), "TXCHttpURLClient");
         thread.start();
         return thread;
     }
@@ -28,7 +26,7 @@ public class TXCHttpURLClient {
      * The response header fields as one value per name: the status line (null name) is left out,
      * and the values of a repeated header are joined with ", ".
      */
-    static Map<String, String> access$6900(final Map<String, List<String>> headerFields) {
+    static Map<String, String> joinHeaderFields(final Map<String, List<String>> headerFields) {
         final Map<String, String> headers = new HashMap<String, String>();
         if (headerFields == null) {
             return headers;

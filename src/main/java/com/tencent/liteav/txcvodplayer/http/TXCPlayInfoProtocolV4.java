@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * The state of one getplayinfo/v4 request: what is asked for, the hosts to try and the overlay key
- * sent with it. TXCHttpURLClient$1 builds the host list and advances hostIndex.
+ * sent with it. TXCPlayInfoRequest builds the host list and advances hostIndex.
  */
 public class TXCPlayInfoProtocolV4 {
     /** When set, every request goes to this host alone, with no failover. */

@@ -25,14 +25,14 @@ import javax.net.ssl.SSLPeerUnverifiedException;
  * Fetches play info and retries on the next host until a body is read or switchHost reports no
  * host left.
  */
-final class TXCHttpURLClient$1 implements Runnable {
+final class TXCPlayInfoRequest implements Runnable {
     private String requestUrl;
     final TXCHttpURLClient.HttpCallback callback;
     final TXCPlayInfoProtocolV4      protocolV4;
     final TXCHttpURLClient           client;
     private       boolean            useHttpDns;
 
-    TXCHttpURLClient$1(final TXCHttpURLClient httpURLClient, final TXCHttpURLClient.HttpCallback callback, final TXCPlayInfoProtocolV4 protocolV4) {
+    TXCPlayInfoRequest(final TXCHttpURLClient httpURLClient, final TXCHttpURLClient.HttpCallback callback, final TXCPlayInfoProtocolV4 protocolV4) {
         this.client = httpURLClient;
         this.callback = callback;
         this.protocolV4 = protocolV4;
@@ -75,7 +75,7 @@ final class TXCHttpURLClient$1 implements Runnable {
                 // Restores HTTP DNS for later requests after an SSL failure turned it off.
                 this.useHttpDns = true;
                 if (this.callback != null) {
-                    this.callback.onSuccess(sb.toString(), TXCHttpURLClient.access$6900(connect.getHeaderFields()));
+                    this.callback.onSuccess(sb.toString(), TXCHttpURLClient.joinHeaderFields(connect.getHeaderFields()));
                 }
                 shouldRetry = false;
             }
