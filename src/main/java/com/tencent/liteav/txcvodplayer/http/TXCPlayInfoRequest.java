@@ -108,10 +108,9 @@ final class TXCPlayInfoRequest implements Runnable {
     }
     
     private URLConnection createConnection() throws IOException {
-        final TXCPlayInfoProtocolV4 protocolV4 = this.protocolV4;
         // A custom host bypasses the host list and hostIndex entirely.
         String host = TXCPlayInfoProtocolV4.customHost;
-        String string = "";
+        String urlString = "";
         buildUrl: {
             // without a custom host, rotate through the known hosts; an exhausted list leaves the url empty
             if (TextUtils.isEmpty(host)) {
@@ -152,16 +151,14 @@ final class TXCPlayInfoRequest implements Runnable {
                 final String pSign = protocolV4.playInfoParams.getPSign();
                 final StringBuilder sb = new StringBuilder();
                 sb.append("subversion=1&");
-                if (!TextUtils.isEmpty(null)) {
-                    sb.append("pcfg=null&");
-                }
                 if (!TextUtils.isEmpty(pSign)) {
                     sb.append("psign=" + pSign + "&");
                 }
                 protocolV4.overlayKeyInfo = TXCAppConfigCenter.getInstance().getOverlayKeyInfo(protocolV4.playInfoParams.getAppId(), protocolV4.playInfoParams.getFileId());
                 // Reuses the stored overlay key and IV; otherwise a fresh random pair is made.
                 if (protocolV4.overlayKeyInfo == null || TextUtils.isEmpty(protocolV4.overlayKeyInfo.overlayKey)) {
-                    (protocolV4.overlayKeyInfo = new TXCPlayInfoProtocolV4.OverlayKeyInfo()).overlayKey = TXCHLSEncoder.generateRandomKey();
+                    protocolV4.overlayKeyInfo = new TXCPlayInfoProtocolV4.OverlayKeyInfo();
+                    protocolV4.overlayKeyInfo.overlayKey = TXCHLSEncoder.generateRandomKey();
                     protocolV4.overlayKeyInfo.overlayIv = TXCHLSEncoder.generateRandomKey();
                 }
                 LiteavLog.i("TXCPlayInfoProtocolV4", "[" + protocolV4.hashCode() + "], V4 protocol send request fileId : " + protocolV4.playInfoParams.getFileId());
@@ -178,19 +175,16 @@ final class TXCPlayInfoRequest implements Runnable {
                 if (!TextUtils.isEmpty(keyId)) {
                     sb.append("cipheredOverlayKey=").append(protocolV4.overlayKeyInfo.cipheredOverlayKey).append("&cipheredOverlayIv=").append(protocolV4.overlayKeyInfo.cipheredOverlayIv).append("&keyId=").append(keyId).append("&");
                 }
-                if (!TextUtils.isEmpty(null)) {
-                    sb.append("context=null&");
-                }
                 // Drops the trailing '&'; the buffer always holds at least "subversion=1&".
                 if (sb.length() > 1) {
                     sb.deleteCharAt(sb.length() - 1);
                 }
                 query = sb.toString();
             }
-            string = !TextUtils.isEmpty(query) ? baseUrl + "?" + query : baseUrl;
-            LiteavLog.i("TXCPlayInfoProtocolV4", "[" + protocolV4.hashCode() + "], request url: " + string);
+            urlString = !TextUtils.isEmpty(query) ? baseUrl + "?" + query : baseUrl;
+            LiteavLog.i("TXCPlayInfoProtocolV4", "[" + protocolV4.hashCode() + "], request url: " + urlString);
         }
-        this.requestUrl = string;
+        this.requestUrl = urlString;
         if (TextUtils.isEmpty(this.requestUrl)) {
             LiteavLog.w("TXCHttpURLClient", "requestUrlStr is empty!");
             return null;
