@@ -26,7 +26,7 @@ public final class B implements V2TIMCallback {
     public void onSuccess() {
         // Runs even when no handler was given, and only on success, so a failed mute change is
         // never announced.
-        io.trtc.tuikit.atomicxcore.impl.common.t.a(
+        io.trtc.tuikit.atomicxcore.impl.common.EventHub.emit(
                 "onConversationMutedChanged",
                 MapsKt.mapOf(
                         TuplesKt.to("conversationID", b),

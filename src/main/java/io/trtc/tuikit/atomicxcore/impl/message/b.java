@@ -28,7 +28,7 @@ public final class b implements V2TIMValueCallback<String> {
         // onVoiceConvertedToText is sent.
         if (asrText != null && asrText.length() != 0) {
             // This runs before the handler's onSuccess, and also when no handler was given.
-            io.trtc.tuikit.atomicxcore.impl.common.t.a(
+            io.trtc.tuikit.atomicxcore.impl.common.EventHub.emit(
                     "onVoiceConvertedToText",
                     MapsKt.mapOf(
                             TuplesKt.to("messageID", b),

@@ -24,7 +24,7 @@ public final class c implements V2TIMCallback {
     public void onSuccess() {
         // The single id is wrapped in a one-element list under "messageIDList". It runs before the
         // handler and even without one.
-        io.trtc.tuikit.atomicxcore.impl.common.t.a(
+        io.trtc.tuikit.atomicxcore.impl.common.EventHub.emit(
                 "onMessageDeleted",
                 MapsKt.mapOf(
                         TuplesKt.to("messageIDList",

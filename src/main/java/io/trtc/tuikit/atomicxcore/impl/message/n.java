@@ -35,7 +35,7 @@ public final class n implements V2TIMValueCallback<HashMap<String, String>> {
         } else {
             // The map is passed as received, before the handler's onSuccess, and also when no
             // handler was given.
-            io.trtc.tuikit.atomicxcore.impl.common.t.a(
+            io.trtc.tuikit.atomicxcore.impl.common.EventHub.emit(
                     "onMessageTranslated",
                     MapsKt.mapOf(
                             TuplesKt.to("messageID", b),

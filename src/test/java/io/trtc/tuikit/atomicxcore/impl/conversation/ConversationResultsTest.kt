@@ -2,7 +2,7 @@ package io.trtc.tuikit.atomicxcore.impl.conversation
 
 import com.tencent.imsdk.v2.V2TIMCallback
 import io.trtc.tuikit.atomicxcore.api.RecordingHandler
-import io.trtc.tuikit.atomicxcore.impl.common.t
+import io.trtc.tuikit.atomicxcore.impl.common.EventHub
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -17,14 +17,14 @@ class ConversationResultsTest {
     @Test
     fun muteResultsSendEventOrUnknownError() {
         val events = mutableListOf<Pair<String, Map<String, *>>>()
-        val listener = t.Listener { event, params -> events += event to params }
+        val listener = EventHub.Listener { event, params -> events += event to params }
         val handler = RecordingHandler()
-        t.register(listener)
+        EventHub.register(listener)
         for (callback in listOf<V2TIMCallback>(A(handler, "c1", true), B(handler, "c2", false))) {
             callback.onSuccess()
             callback.onError(5, null)
         }
-        t.unregister(listener)
+        EventHub.unregister(listener)
 
         assertEquals(listOf(
             "onConversationMutedChanged" to mapOf("conversationID" to "c1", "mute" to true),

@@ -1,22 +1,22 @@
 package io.trtc.tuikit.atomicxcore.impl.message
 
 import io.trtc.tuikit.atomicxcore.api.RecordingHandler
-import io.trtc.tuikit.atomicxcore.impl.common.t
+import io.trtc.tuikit.atomicxcore.impl.common.EventHub
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class MessageResultsTest {
     private val events = mutableListOf<Pair<String, Map<String, *>>>()
-    private val listener = t.Listener { event, params -> events += event to params }
+    private val listener = EventHub.Listener { event, params -> events += event to params }
     private val handler = RecordingHandler()
 
     init {
-        t.register(listener)
+        EventHub.register(listener)
     }
 
     @After
-    fun unregister() = t.unregister(listener)
+    fun unregister() = EventHub.unregister(listener)
 
     @Test
     fun successesSendEventsThenComplete() {

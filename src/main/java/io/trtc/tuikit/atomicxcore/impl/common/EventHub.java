@@ -4,26 +4,26 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The SDK's event hub: a(event, params) hands the event to every listener registered.
+ * The SDK's event hub: emit(event, params) hands the event to every listener registered.
  */
-public final class t {
+public final class EventHub {
     public interface Listener {
         void onEvent(String event, Map<String, ?> params);
     }
 
-    private static final CopyOnWriteArrayList<Listener> b = new CopyOnWriteArrayList<>();
+    private static final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
 
-    public static void a(String event, Map<String, ?> params) {
-        for (Listener listener : b) {
+    public static void emit(String event, Map<String, ?> params) {
+        for (Listener listener : listeners) {
             listener.onEvent(event, params);
         }
     }
 
     public static void register(Listener listener) {
-        b.addIfAbsent(listener);
+        listeners.addIfAbsent(listener);
     }
 
     public static void unregister(Listener listener) {
-        b.remove(listener);
+        listeners.remove(listener);
     }
 }
