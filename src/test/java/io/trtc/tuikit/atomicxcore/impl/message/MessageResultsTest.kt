@@ -20,12 +20,12 @@ class MessageResultsTest {
 
     @Test
     fun successesSendEventsThenComplete() {
-        b(handler, "m1", "en").onSuccess("hello")
-        b(handler, "m1", "en").onSuccess("")
-        b(handler, "m1", "en").onSuccess(null)
-        c("m2", handler).onSuccess()
-        n(handler, "m3", "fr").onSuccess(hashMapOf("en" to "hi"))
-        n(handler, "m3", "fr").onSuccess(null)
+        VoiceToTextCallback(handler, "m1", "en").onSuccess("hello")
+        VoiceToTextCallback(handler, "m1", "en").onSuccess("")
+        VoiceToTextCallback(handler, "m1", "en").onSuccess(null)
+        DeleteMessageCallback("m2", handler).onSuccess()
+        TranslateMessageCallback(handler, "m3", "fr").onSuccess(hashMapOf("en" to "hi"))
+        TranslateMessageCallback(handler, "m3", "fr").onSuccess(null)
 
         assertEquals(listOf(
             "onVoiceConvertedToText" to mapOf("messageID" to "m1", "language" to "en", "asrText" to "hello"),
@@ -38,14 +38,14 @@ class MessageResultsTest {
 
     @Test
     fun errorsPassCodeAndDescAndNullHandlerIsSkipped() {
-        b(handler, "m1", "en").onError(1, null)
-        c("m2", handler).onError(2, "gone")
-        n(handler, "m3", "fr").onError(3, null)
+        VoiceToTextCallback(handler, "m1", "en").onError(1, null)
+        DeleteMessageCallback("m2", handler).onError(2, "gone")
+        TranslateMessageCallback(handler, "m3", "fr").onError(3, null)
         assertEquals(listOf("failure 1 ", "failure 2 gone", "failure 3 "), handler.calls)
 
-        b(null, "m1", "en").onSuccess("hello")
-        c("m2", null).onError(2, "gone")
-        n(null, "m3", "fr").onSuccess(null)
+        VoiceToTextCallback(null, "m1", "en").onSuccess("hello")
+        DeleteMessageCallback("m2", null).onError(2, "gone")
+        TranslateMessageCallback(null, "m3", "fr").onSuccess(null)
         assertEquals(listOf("onVoiceConvertedToText"), events.map { it.first })
     }
 }

@@ -3,6 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.message;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
+import io.trtc.tuikit.atomicxcore.impl.common.EventHub;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
@@ -10,16 +11,16 @@ import kotlin.collections.MapsKt;
 /**
  * Voice-to-text callback: triggers onVoiceConvertedToText after success
  */
-public final class b implements V2TIMValueCallback<String> {
-    public final CompletionHandler a;
-    public final String b;
-    public final String c;
+public final class VoiceToTextCallback implements V2TIMValueCallback<String> {
+    public final CompletionHandler completionHandler;
+    public final String messageId;
+    public final String language;
 
-    public b(
+    public VoiceToTextCallback(
             CompletionHandler completionHandler, String messageId, String language) {
-        this.a = completionHandler;
-        this.b = messageId;
-        this.c = language;
+        this.completionHandler = completionHandler;
+        this.messageId = messageId;
+        this.language = language;
     }
 
     @Override
@@ -28,27 +29,27 @@ public final class b implements V2TIMValueCallback<String> {
         // onVoiceConvertedToText is sent.
         if (asrText != null && asrText.length() != 0) {
             // This runs before the handler's onSuccess, and also when no handler was given.
-            io.trtc.tuikit.atomicxcore.impl.common.EventHub.emit(
+            EventHub.emit(
                     "onVoiceConvertedToText",
                     MapsKt.mapOf(
-                            TuplesKt.to("messageID", b),
-                            TuplesKt.to("language", c),
+                            TuplesKt.to("messageID", messageId),
+                            TuplesKt.to("language", language),
                             TuplesKt.to("asrText", asrText)));
-            if (a != null) {
-                a.onSuccess();
+            if (completionHandler != null) {
+                completionHandler.onSuccess();
             }
         } else {
-            if (a != null) {
-                a.onFailure(6017, "Conversion result is null");
+            if (completionHandler != null) {
+                completionHandler.onFailure(6017, "Conversion result is null");
             }
         }
     }
 
     @Override
     public void onError(int code, String desc) {
-        if (a != null) {
+        if (completionHandler != null) {
             // A null desc becomes an empty string here, not "Unknown error".
-            a.onFailure(code, desc != null ? desc : "");
+            completionHandler.onFailure(code, desc != null ? desc : "");
         }
     }
 }
