@@ -20,7 +20,7 @@ class ConversationResultsTest {
         val listener = EventHub.Listener { event, params -> events += event to params }
         val handler = RecordingHandler()
         EventHub.register(listener)
-        for (callback in listOf<V2TIMCallback>(A(handler, "c1", true), B(handler, "c2", false))) {
+        for (callback in listOf<V2TIMCallback>(ConversationMuteCallback(handler, "c1", true), MuteCallback(handler, "c2", false))) {
             callback.onSuccess()
             callback.onError(5, null)
         }
@@ -36,10 +36,10 @@ class ConversationResultsTest {
     @Test
     fun flowEmissionRunsPendingWorkAtOnce() {
         var runs = 0
-        val task = E({ runs++ }, 1000)
-        task.d()
-        runBlocking { flowOf(Unit).collect(k(task)) }
-        assertEquals(listOf(1, false), listOf(runs, task.c))
+        val task = DebouncedTask({ runs++ }, 1000)
+        task.schedule()
+        runBlocking { flowOf(Unit).collect(DebounceFlushCollector(task)) }
+        assertEquals(listOf(1, false), listOf(runs, task.pending))
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
         assertEquals(1, runs)
     }

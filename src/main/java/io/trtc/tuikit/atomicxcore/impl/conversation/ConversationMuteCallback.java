@@ -3,6 +3,7 @@ package io.trtc.tuikit.atomicxcore.impl.conversation;
 import com.tencent.imsdk.v2.V2TIMCallback;
 
 import io.trtc.tuikit.atomicxcore.api.CompletionHandler;
+import io.trtc.tuikit.atomicxcore.impl.common.EventHub;
 
 import kotlin.TuplesKt;
 import kotlin.collections.MapsKt;
@@ -10,29 +11,29 @@ import kotlin.collections.MapsKt;
 /**
  * Conversation mute/unmute callback: triggers onConversationMutedChanged after success
  */
-public final class A implements V2TIMCallback {
-    public final CompletionHandler a;
-    public final String b;
-    public final boolean c;
+public final class ConversationMuteCallback implements V2TIMCallback {
+    public final CompletionHandler completionHandler;
+    public final String conversationId;
+    public final boolean muted;
 
-    public A(
+    public ConversationMuteCallback(
             CompletionHandler completionHandler, String conversationId, boolean muted) {
-        this.a = completionHandler;
-        this.b = conversationId;
-        this.c = muted;
+        this.completionHandler = completionHandler;
+        this.conversationId = conversationId;
+        this.muted = muted;
     }
 
     @Override
     public void onSuccess() {
         // Runs even when no handler was given, and only on success, so a failed mute change is
         // never announced.
-        io.trtc.tuikit.atomicxcore.impl.common.EventHub.emit(
+        EventHub.emit(
                 "onConversationMutedChanged",
                 MapsKt.mapOf(
-                        TuplesKt.to("conversationID", b),
-                        TuplesKt.to("mute", c)));
-        if (a != null) {
-            a.onSuccess();
+                        TuplesKt.to("conversationID", conversationId),
+                        TuplesKt.to("mute", muted)));
+        if (completionHandler != null) {
+            completionHandler.onSuccess();
         }
     }
 
@@ -40,8 +41,8 @@ public final class A implements V2TIMCallback {
     public void onError(int code, String desc) {
         // A missing handler makes errors silent; a null desc becomes "Unknown error" so onFailure
         // never gets null.
-        if (a != null) {
-            a.onFailure(code, desc != null ? desc : "Unknown error");
+        if (completionHandler != null) {
+            completionHandler.onFailure(code, desc != null ? desc : "Unknown error");
         }
     }
 }
