@@ -379,17 +379,16 @@ class MainActivity : ReactActivity() {
             setText(R.string.startup_retry);
             setOnClickListener { retryStartup(); };
         };
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        errorBox.addView(message, LinearLayout.LayoutParams(-1, -2));
-        val retryParams = LinearLayout.LayoutParams(-2, -2).apply {
+        errorBox.addView(message, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        val retryParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             gravity = Gravity.CENTER_HORIZONTAL;
             topMargin = (16 * density).toInt();
         };
         errorBox.addView(retry, retryParams);
-        overlay.addView(errorBox, FrameLayout.LayoutParams(-1, -1));
+        overlay.addView(errorBox, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Added last to the decor, so it sits above the React root and the navigation protector.
-        decor.addView(overlay, ViewGroup.LayoutParams(-1, -1));
+        decor.addView(overlay, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         startupOverlay = overlay;
         startupErrorBox = errorBox;
 
