@@ -304,11 +304,11 @@ object IncomingCallNotification {
     try {
       // The pattern repeats from index 0 until stopRing() cancels the vibrator.
       when {
-        Build.VERSION.SDK_INT >= 33 -> localVibrator.vibrate(
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> localVibrator.vibrate(
           VibrationEffect.createWaveform(vibrationPattern, 0),
           VibrationAttributes.createForUsage(VibrationAttributes.USAGE_RINGTONE),
         )
-        Build.VERSION.SDK_INT >= 26 -> localVibrator.vibrate(
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> localVibrator.vibrate(
           VibrationEffect.createWaveform(vibrationPattern, 0),
           AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build(),
         )
@@ -329,7 +329,7 @@ object IncomingCallNotification {
   }
 
   private fun obtainVibrator(context: Context): Vibrator? =
-    if (Build.VERSION.SDK_INT >= 31) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       context.getSystemService(VibratorManager::class.java)?.defaultVibrator
     } else {
       @Suppress("DEPRECATION")
@@ -390,7 +390,7 @@ object IncomingCallNotification {
 
   private fun canUseFullScreen(context: Context): Boolean {
     // Below API 34 a full-screen intent is treated as always allowed.
-    if (Build.VERSION.SDK_INT < 34) return true
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return true
     // If the manager is unavailable, full-screen is treated as not allowed.
     val manager = context.getSystemService(NotificationManager::class.java) ?: return false
     return manager.canUseFullScreenIntent()
